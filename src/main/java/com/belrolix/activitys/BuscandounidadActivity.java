@@ -42,7 +42,7 @@ public class BuscandounidadActivity extends ActionBarActivity {
 
     /**
      * Static so that other screens, such as CalificarActivity, can finish this one. The active
-     * flag is what activityIsOpen() reports.
+     * flag is what activityIsOpen() reports. Cleared at destroy.
      */
     public static Activity ActivityThis;
     private static boolean active = false;
@@ -52,6 +52,7 @@ public class BuscandounidadActivity extends ActionBarActivity {
     private GoogleMap mapa  = null;
     private Location loc 	= null;
     private LatLng currentLocation;
+    private ValueAnimator vAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,10 +156,10 @@ public class BuscandounidadActivity extends ActionBarActivity {
                 .radius(100) // In meters
         );
 
-        // The animation repeats forever, restarting every 2000 ms. The radius comes from the
-        // animated fraction, not from the 0–100 int values. For example, a fraction of 0.5 gives a
-        // radius of 50 m.
-        ValueAnimator vAnimator = new ValueAnimator();
+        // The animation restarts every 2000 ms until the screen is destroyed. The radius comes from
+        // the animated fraction, not from the 0–100 int values. For example, a fraction of 0.5
+        // gives a radius of 50 m.
+        vAnimator = new ValueAnimator();
         vAnimator.setRepeatCount(ValueAnimator.INFINITE);
         vAnimator.setRepeatMode(ValueAnimator.RESTART);
         vAnimator.setIntValues(0, 100);
@@ -277,6 +278,13 @@ public class BuscandounidadActivity extends ActionBarActivity {
     public void onStop(){
         super.onStop();
         active = false;
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        if(vAnimator != null) vAnimator.cancel();
+        if(ActivityThis == this) ActivityThis = null;
     }
 
     public static boolean activityIsOpen(){

@@ -18,8 +18,8 @@ import com.belrolix.services.HttpRequestHelper;
 import com.belrolix.util.DialogHelper;
 
 /**
- * Screen where the user rates the service. Sending the rating closes the remaining request screens
- * and clears the stored request.
+ * Screen where the user rates the service. Once the server takes the rating, the remaining request
+ * screens close and the stored request is cleared.
  */
 public class CalificarActivity extends ActionBarActivity {
 
@@ -40,7 +40,7 @@ public class CalificarActivity extends ActionBarActivity {
 
     public void addListenerOnRatingBar() {
         ratingBar = (RatingBar) findViewById(R.id.rating_service);
-        // The bar starts at 3 stars. The listener is attached after this call.
+        // The bar starts at 3 stars; the label and code are set for them once the listener is on.
         ratingBar.setRating(3);
 
         txtRatingValue = (TextView) findViewById(R.id.label_seleccion);
@@ -50,6 +50,7 @@ public class CalificarActivity extends ActionBarActivity {
                 setRatingValues(rating);
             }
         });
+        setRatingValues(ratingBar.getRating());
     }
 
     /**
@@ -127,6 +128,13 @@ public class CalificarActivity extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            // As on cancelling, 1 and 8 end the request; any other code keeps this screen to retry.
+            if(http_result != 1 && http_result != 8){
+                DialogHelper.getInstance().closeNotification();
+                DialogHelper.getInstance().alertDialog(CalificarActivity.this, "Calificación fallida",
+                        "Parece que hay problemas con su conexión de internet");
+                return;
+            }
             /** Finalizamos las actividades restantes **/
             if(BuscandounidadActivity.activityIsOpen()){
                 BuscandounidadActivity.ActivityThis.finish();

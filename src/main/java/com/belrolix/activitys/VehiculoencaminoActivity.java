@@ -31,6 +31,12 @@ public class VehiculoencaminoActivity extends ActionBarActivity {
         active = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ActivityThis == this) ActivityThis = null;
+    }
+
     public static boolean activityIsOpen() {
         return active;
     }

@@ -10,6 +10,7 @@ import com.belrolix.TestSupport;
 import com.belrolix.logdisreservas2.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +66,17 @@ public class BuscandounidadActivityTest {
         assertFalse(map.getUiSettings().scrollGesturesEnabled);
         // Play services are missing on this device: their error dialog shows.
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pulseStopsWhenTheScreenIsDestroyed() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BuscandounidadActivity> controller = Robolectric.buildActivity(BuscandounidadActivity.class);
+        Circle circle = open(controller).circles.get(0);
+        controller.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, circle.radius, 0);
     }
 
     @Test

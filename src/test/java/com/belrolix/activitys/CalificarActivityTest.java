@@ -53,6 +53,19 @@ public class CalificarActivityTest {
     }
 
     @Test
+    public void untouchedBarSendsItsThreeStars() throws Exception {
+        GlobalVars.getInstance().setStringParam(activity, "CARRERA_ID", "11");
+        assertEquals("Regular", ((TextView) activity.findViewById(R.id.label_seleccion)).getText().toString());
+        BackendServer server = TestSupport.startServer();
+        try {
+            TestSupport.click(activity, "Calificar");
+            assertEquals("3", server.datos.getProperty("calificacion.11"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void eachRangeOfStarsHasItsLabel() {
         assertEquals("Bueno", calificar(3.5f));
         assertEquals("Regular", calificar(3f));
