@@ -91,8 +91,6 @@ public class GCMIntentService extends IntentService {
         if (GlobalVars.DEBUG_STATUS) {
             Log.i(TAG, "run procesarVehiculoAsignado");
         }
-        String type = intent.getStringExtra("type");
-        String msg = intent.getStringExtra("message");
         // The driver details are stored before any screen is chosen, so whichever screen opens
         // next can read them from the saved params.
         GlobalVars.getInstance().setStringParam(this, "CONDUCTOR_ID", intent.getStringExtra("idconductor"));
@@ -109,13 +107,14 @@ public class GCMIntentService extends IntentService {
             sendBroadcast(i);
             return;
         }
-        sendNotification("El vehículo que solicitó está en camino", 1);
+        sendNotification("El vehículo que solicitó está en camino", TYPE_VEHICLE_ASSIGN);
         // The screen is launched directly only when the keyguard is not restricting input;
         // otherwise the notification is the only cue.
-        KeyguardManager myKM = (KeyguardManager) getSystemService("keyguard");
+        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (!myKM.inKeyguardRestrictedInputMode()) {
             Intent i2 = new Intent(getBaseContext(), VehiculoencaminoActivity.class);
-            i2.addFlags(872546304);
+            i2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             getApplicationContext().startActivity(i2);
         }
     }
@@ -138,11 +137,12 @@ public class GCMIntentService extends IntentService {
             sendBroadcast(i);
             return;
         }
-        sendNotification("Por favor califique el servicio", 2);
-        KeyguardManager myKM = (KeyguardManager) getSystemService("keyguard");
+        sendNotification("Por favor califique el servicio", TYPE_FINAL_CARRERA);
+        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (!myKM.inKeyguardRestrictedInputMode()) {
             Intent i2 = new Intent(getBaseContext(), CalificarActivity.class);
-            i2.addFlags(1946288128);
+            i2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             getApplicationContext().startActivity(i2);
         }
     }
@@ -162,7 +162,7 @@ public class GCMIntentService extends IntentService {
                 sendBroadcast(i);
                 return;
             }
-            sendNotification("El conductor asignado le ha enviado un mensaje", 3);
+            sendNotification("El conductor asignado le ha enviado un mensaje", TYPE_MENSAJE_VEHICLE);
         } else if (GlobalVars.DEBUG_STATUS) {
             Log.e(TAG, "precesarMensajes: No se encontro extra <mensajes> ");
         }
@@ -177,38 +177,40 @@ public class GCMIntentService extends IntentService {
         CharSequence contentTitle = null;
         Context context = getApplicationContext();
         switch (type) {
-            case 1:
+            case TYPE_VEHICLE_ASSIGN:
                 contentTitle = "Vehículo en camino";
                 intent = new Intent(this, VehiculoencaminoActivity.class);
-                intent.addFlags(1677852672);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 break;
-            case 2:
+            case TYPE_FINAL_CARRERA:
                 contentTitle = "Servicio concluido";
                 intent = new Intent(this, CalificarActivity.class);
-                intent.addFlags(604110848);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 break;
-            case 3:
+            case TYPE_MENSAJE_VEHICLE:
                 contentTitle = "Nuevo mensaje";
                 intent = new Intent(this, MensajesActivity.class);
-                intent.addFlags(1073741824);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 break;
         }
-        NotificationManager nm = (NotificationManager) getSystemService("notification");
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         int idicon = R.drawable.ic_launcher;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 268435456);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Vibration pattern: wait 100 ms, vibrate 250 ms, pause 100 ms, vibrate 500 ms.
-        Notification notificacion = new NotificationCompat.Builder(this).setContentIntent(pendingIntent).setTicker(contentTitle).setContentTitle(contentTitle).setContentText(msg).setSmallIcon(idicon).addAction(idicon, contentTitle, pendingIntent).setVibrate(new long[]{100, 250, 100, 500}).setSound(RingtoneManager.getDefaultUri(2)).setAutoCancel(true).build();
+        Notification notificacion = new NotificationCompat.Builder(this).setContentIntent(pendingIntent).setTicker(contentTitle).setContentTitle(contentTitle).setContentText(msg).setSmallIcon(idicon).addAction(idicon, contentTitle, pendingIntent).setVibrate(new long[]{100, 250, 100, 500}).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true).build();
         // Type 1 uses notification id 1, while types 2 and 3 both use id 2. A new-message
         // notification therefore replaces a pending rating prompt, and the reverse also holds.
         switch (type) {
-            case 1:
-                nm.notify(1, notificacion);
+            case TYPE_VEHICLE_ASSIGN:
+                nm.notify(TYPE_NOTIFICATION_VEHICLE_ASSING, notificacion);
                 return;
-            case 2:
-                nm.notify(2, notificacion);
+            case TYPE_FINAL_CARRERA:
+                nm.notify(TYPE_NOTIFICATION_FINAL_CARRERA, notificacion);
                 return;
-            case 3:
-                nm.notify(2, notificacion);
+            case TYPE_MENSAJE_VEHICLE:
+                nm.notify(TYPE_NOTIFICATION_MENSAJE_VEHICLE, notificacion);
                 return;
             default:
                 return;
