@@ -31,12 +31,11 @@ public class DataBaseHelper {
 
     private static class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context) {
-            // The version is passed as the literal 1, and onUpgrade only runs when this number
-            // rises.
-            super(context, DataBaseHelper.DATABASE_NAME, (SQLiteDatabase.CursorFactory) null, 1);
+            // onUpgrade only runs when DATABASE_VERSION rises.
+            super(context, DataBaseHelper.DATABASE_NAME, null, DataBaseHelper.DATABASE_VERSION);
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + DataBaseHelper.TABLE_NAME + " (_id integer primary key autoincrement, " + CommonHelper.implode(DataBaseHelper.CAMPOS, ", ") + ");");
         }
@@ -46,15 +45,14 @@ public class DataBaseHelper {
          * in step.
          */
         public String getStringCreateScript() {
-            String queryScript = "CREATE TABLE IF NOT EXISTS " + DataBaseHelper.TABLE_NAME + " (_id integer primary key autoincrement, " + CommonHelper.implode(DataBaseHelper.CAMPOS, ", ") + ");";
-            return queryScript;
+            return "CREATE TABLE IF NOT EXISTS " + DataBaseHelper.TABLE_NAME + " (_id integer primary key autoincrement, " + CommonHelper.implode(DataBaseHelper.CAMPOS, ", ") + ");";
         }
 
         public String getID() {
             return "_id";
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             if (GlobalVars.DEBUG_STATUS) {
                 Log.w(DataBaseHelper.TAG, "Upgrading database, this will drop tables and recreate.");
@@ -152,7 +150,7 @@ public class DataBaseHelper {
         if (GlobalVars.DEBUG_STATUS) {
             Log.i(TAG, "Actualizando registro en la tabla " + tableName + ", id = " + rowId);
         }
-        return rowId.longValue();
+        return rowId;
     }
 
     /**
