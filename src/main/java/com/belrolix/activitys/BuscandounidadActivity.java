@@ -168,7 +168,7 @@ public class BuscandounidadActivity extends ActionBarActivity {
         vAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         vAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            @TargetApi(12)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float animatedFraction = valueAnimator.getAnimatedFraction();
                 circle.setRadius(animatedFraction * 100);
@@ -295,7 +295,6 @@ public class BuscandounidadActivity extends ActionBarActivity {
      *Función que actualiza la UI según corresponda
      */
     private void updateUI(Intent intent) {
-        intent.getExtras();
         // Only the vehiculo_en_camino extra acts. With NO_HISTORY, the next screen is dropped from
         // the back stack once the user leaves it.
         if(intent.hasExtra("vehiculo_en_camino")){
