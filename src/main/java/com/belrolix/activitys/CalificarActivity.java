@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belrolix.logdisreservas2.R;
+import com.belrolix.services.GCMIntentService;
 import com.belrolix.services.HttpRequestHelper;
 import com.belrolix.util.DialogHelper;
 
@@ -102,19 +103,17 @@ public class CalificarActivity extends ActionBarActivity {
         /** Eliminamos la notificación **/
         try {
             if(GlobalVars.DEBUG_STATUS) Log.i(TAG , "Eliminando Notification Task");
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getSystemService(ns);
-            // Removes the notification posted with id 2. Any exception is caught, so a failure
+            NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // Removes the rating prompt, posted with id 2. Any exception is caught, so a failure
             // here does not stop the screen from resuming.
-            nMgr.cancel(2);
+            nMgr.cancel(GCMIntentService.TYPE_NOTIFICATION_FINAL_CARRERA);
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
     public void actionButtonCalificar(View view){
-        AsyncTask<Integer,Integer,Void> async = new asyncSendCalificacion();
-        async.execute(calificacion);
+        new asyncSendCalificacion().execute(calificacion);
     }
 
     public class asyncSendCalificacion extends AsyncTask<Integer,Integer,Void>
